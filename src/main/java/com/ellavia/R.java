@@ -1,0 +1,14 @@
+package com.ellavia;
+
+public final class R {
+
+	private R() {}
+
+	public static final class string {
+
+		private string() {}
+
+		public static final int wbgcLink = 0x7f0c0073;
+		public static final int app_name = 0x7f0c001f;
+	}
+}
