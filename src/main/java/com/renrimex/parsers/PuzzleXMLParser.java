@@ -3,9 +3,11 @@ package com.renrimex.parsers;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.renrimex.Constants;
 import com.renrimex.UIApplication;
 import com.renrimex.customComponents.OnTaskCompleted;
 import com.renrimex.helpers.Utils;
+import com.renrimex.models.Item;
 import com.renrimex.models.PuzzleGame;
 
 import java.io.IOException;
@@ -62,7 +64,7 @@ public class PuzzleXMLParser extends AsyncTask {
                     // network stream.
                     Utils.saveXMLFromServer(URL, xml);
                     InputStream stream = getInputStream(new URL(URL));
-                    myparser.setInput(stream, "UTF_8");
+                    myparser.setInput(stream, "UTF-8");
                 }
 
                 int event = myparser.getEventType();
@@ -126,6 +128,9 @@ public class PuzzleXMLParser extends AsyncTask {
 
         // Uses the field rather than the result argument. Both point to the same list.
         UIApplication.listOfPuzzles = puzzles;
+        UIApplication.listOfItems = new ArrayList<Item>();
+        for (int i = 0; puzzles != null && i < puzzles.size(); i++)
+            UIApplication.listOfItems.add(new Item(Constants.TYPE_PUZZLE, i));
         listener.onTaskCompleted();
     }
 

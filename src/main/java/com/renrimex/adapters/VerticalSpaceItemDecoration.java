@@ -1,0 +1,21 @@
+package com.renrimex.adapters;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Leaves the given height of space below every item.
+ */
+public class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private final int verticalSpaceHeight;
+
+    public VerticalSpaceItemDecoration(int verticalSpaceHeight) {
+        this.verticalSpaceHeight = verticalSpaceHeight;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.bottom = verticalSpaceHeight;
+    }
+}
