@@ -64,7 +64,7 @@ public class ShareHelper {
             if (image == null || image.isRecycled())
                 return null;
             File folder = isSaveToGallery
-                    ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                    ? new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
                     : activity.getCacheDir();
             File file = new File(folder, isSaveToGallery ? fileName + ".png" : fileName);
             if (!isSaveToGallery && shareableImageUri != null && file.exists())
