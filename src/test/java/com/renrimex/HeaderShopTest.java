@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renrimex.customComponents.HeaderFragment;
 import com.renrimex.customComponents.ShopDialog;
 import com.renrimex.parsers.SettingsParser;
 import com.renrimex.start.StartActivity;
@@ -67,8 +68,9 @@ public class HeaderShopTest {
         assertEquals(3 + SettingsParser.bonusHints, UIApplication.numOfHints);
 
         shop.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, timer.getVisibility());
+        assertFalse(HeaderFragment.shopPressedLock);
     }
 
     @Test
