@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.renrimex.adapters.CustomRecyclerAdapter;
+import com.renrimex.adapters.GridSpacingItemDecoration;
 import com.renrimex.customComponents.OnTaskCompleted;
 import com.renrimex.helpers.Utils;
 import com.renrimex.models.PuzzleGame;
@@ -157,6 +158,7 @@ public class PuzzlesActivity extends  FragmentActivity implements OnTaskComplete
 
         // The adapter exists only after parsing. Until then, the state callbacks above do nothing.
         rvContent.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
+        rvContent.addItemDecoration(new GridSpacingItemDecoration(1, UIApplication.gridCellSpacing, false, true));
 
         customRecyclerAdapter = new CustomRecyclerAdapter(PuzzlesActivity.this,UIApplication.listOfPuzzles,false);
         rvContent.setAdapter(customRecyclerAdapter);
