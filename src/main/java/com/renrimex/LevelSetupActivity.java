@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -48,12 +49,14 @@ public class LevelSetupActivity extends Activity implements View.OnClickListener
     PausedGameDialog pausedGameDialog;
 
     final Handler timerHandler = new Handler();
+    boolean timerRunning;
+    long timerStartedAt;
     final Runnable timerTick = new Runnable() {
         @Override
         public void run() {
-            UIApplication.gameElispedTime += Constants.TICK_IN_MILLISEC;
+            UIApplication.gameElispedTime = SystemClock.elapsedRealtime() - timerStartedAt;
             Utils.displayTimer(UIApplication.gameElispedTime, txtTime, false);
-            timerHandler.postDelayed(this, Constants.TICK_IN_MILLISEC);
+            timerHandler.postDelayed(this, Constants.TICK_IN_MILLISEC - UIApplication.gameElispedTime % Constants.TICK_IN_MILLISEC);
         }
     };
 
@@ -141,7 +144,7 @@ public class LevelSetupActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.btnPause:
-                timerHandler.removeCallbacks(timerTick);
+                stopTimer();
                 UIApplication.bluredBgdImage = Utils.blurImage(this, Utils.getBitmapFromView(rlLevelRoot), 25);
                 pausedGameDialog = new PausedGameDialog(this);
                 pausedGameDialog.show();
@@ -194,20 +197,32 @@ public class LevelSetupActivity extends Activity implements View.OnClickListener
         txtPuzzleSize.setText(dimension + "x" + dimension);
         txtMoves.setText(getString(R.string.moves, UIApplication.numOfMoves));
         btnHint.setText(getString(R.string.hint, UIApplication.numOfHints));
-        Utils.displayTimer(UIApplication.gameElispedTime, txtTime, false);
         startTimer();
     }
 
+    /**
+     * The time runs from gameElispedTime on, shown each second, until stopTimer.
+     */
     void startTimer() {
+        if (!timerRunning)
+            timerStartedAt = SystemClock.elapsedRealtime() - UIApplication.gameElispedTime;
+        timerRunning = true;
         timerHandler.removeCallbacks(timerTick);
-        timerHandler.postDelayed(timerTick, Constants.TICK_IN_MILLISEC);
+        timerTick.run();
+    }
+
+    void stopTimer() {
+        if (timerRunning)
+            UIApplication.gameElispedTime = SystemClock.elapsedRealtime() - timerStartedAt;
+        timerRunning = false;
+        timerHandler.removeCallbacks(timerTick);
     }
 
     /**
      * Keeps the unsolved game as paused, with its board, moves and time, and tells the list.
      */
     void saveGame() {
-        timerHandler.removeCallbacks(timerTick);
+        stopTimer();
         puzzle.savePuzzleState(dimension - 3, Constants.PUZZLE_STATE_PAUSED, UIApplication.gameElispedTime);
         UIApplication.editor.putString(boardKey(), UIApplication.numOfMoves + "|" + slidePuzzle.getArrangement()).apply();
         if (puzzleStateChanged != null)
@@ -223,8 +238,9 @@ public class LevelSetupActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onPuzzleSolved() {
-        timerHandler.removeCallbacks(timerTick);
+        stopTimer();
         playing = false;
+        Utils.displayTimer(UIApplication.gameElispedTime, txtTime, false);
         String elapsedChrono = txtTime.getText().toString();
         puzzle.savePuzzleState(dimension - 3, Constants.PUZZLE_STATE_SOLVED, UIApplication.gameElispedTime);
         UIApplication.editor.remove(boardKey()).apply();

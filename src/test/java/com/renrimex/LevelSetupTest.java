@@ -104,7 +104,7 @@ public class LevelSetupTest {
     @Test
     public void pauseAndResumeKeepTheBoardAndTheTime() throws Exception {
         LevelSetupActivity setup = newGame(1);
-        idleFor(3000);
+        idleFor(3500);
         assertEquals("00:03", setup.txtTime.getText().toString());
 
         setup.findViewById(R.id.btnPause).performClick();
@@ -116,7 +116,7 @@ public class LevelSetupTest {
         paused.findViewById(R.id.btnSound).performClick();
         assertTrue(UIApplication.soundOn);
         paused.findViewById(R.id.btnClose).performClick();
-        idleFor(2500);
+        idleFor(2000);
         assertEquals("00:05", setup.txtTime.getText().toString());
 
         String board = setup.slidePuzzle.getArrangement();
