@@ -135,8 +135,9 @@ public class PuzzlesActivity extends  FragmentActivity implements OnTaskComplete
     @Override
     public void onPuzzleUnlocked(int listItemNo)
     {
+        // The adapter's items are rows of three puzzles.
         if(customRecyclerAdapter!=null)
-            customRecyclerAdapter.notifyItemChanged(listItemNo);
+            customRecyclerAdapter.notifyItemChanged(listItemNo / 3);
     }
 
     @Override

@@ -73,13 +73,17 @@ public class PuzzleListTest {
 
     @Test
     public void puzzlesFromUnlockedPuzzlesOnStayLockedUntilUnlocked() throws Exception {
-        AppRunner.launch();
+        PuzzlesActivity puzzles = AppRunner.launch();
+        View locked = AppRunner.puzzleCell(puzzles, 6).findViewById(R.id.imgLocked1);
+        assertEquals(View.VISIBLE, locked.getVisibility());
         assertEquals(6, Constants.FIRST_LOCKED_PUZZLE_INDEX);
         assertEquals(Constants.PUZZLE_STATE_NONE, UIApplication.listOfPuzzles.get(5).initialPuzzleState);
         assertEquals(Constants.PUZZLE_STATE_LOCKED, UIApplication.listOfPuzzles.get(6).initialPuzzleState);
 
         PuzzleGame.unlockPuzzle("Orange circle");
         assertEquals(Constants.PUZZLE_STATE_UNLOCKED, UIApplication.listOfPuzzles.get(6).initialPuzzleState);
+        AppRunner.waitFor(() -> puzzles.rvContent.getLayoutManager().findViewByPosition(2)
+                .findViewById(R.id.imgLocked1).getVisibility() == View.GONE);
         assertEquals(Constants.PUZZLE_STATE_UNLOCKED, new PuzzleGame(6, "Orange circle", "", "").initialPuzzleState);
     }
 
