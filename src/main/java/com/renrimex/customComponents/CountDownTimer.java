@@ -14,13 +14,10 @@ public abstract class CountDownTimer {
     private final long countDownInterval;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long stopTimeInFuture;
-    private boolean cancelled;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (cancelled)
-                return;
             long millisLeft = stopTimeInFuture - SystemClock.elapsedRealtime();
             if (millisLeft <= 0) {
                 onFinish();
@@ -37,15 +34,9 @@ public abstract class CountDownTimer {
     }
 
     public synchronized final CountDownTimer start() {
-        cancelled = false;
         stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
         handler.post(tick);
         return this;
-    }
-
-    public synchronized final void cancel() {
-        cancelled = true;
-        handler.removeCallbacks(tick);
     }
 
     public abstract void onTick(long millisUntilFinished);
