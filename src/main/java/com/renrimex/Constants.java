@@ -35,7 +35,7 @@ public class Constants {
     public static final int APP_MODE_HEFT=1;
 
     public static final String XML_URL="https://puzzle-server.example/Puzzles/getAllPuzzles.php?version=1.0&platform=androidjigsaw";
-    public static final String XML_CATEGORY_PREFIX="http://puzzle-server.example/Puzzles/getAllCategories.php?id=";
+    public static final String XML_CATEGORY_PREFIX="https://puzzle-server.example/Puzzles/getAllCategories.php?id=";
 
 
     public static final int PUZZLES_SHOP_TAB = 0;

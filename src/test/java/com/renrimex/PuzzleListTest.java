@@ -30,6 +30,7 @@ public class PuzzleListTest {
 
     static void serverDown() {
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
     }
 
     @Test
@@ -107,6 +108,7 @@ public class PuzzleListTest {
     @Test
     public void categoriesParserFallsBackToTheBundledList() throws Exception {
         AppRunner.launch();
+        serverDown();
         assertEquals(2, new CategoriesParser().parseXML(RuntimeEnvironment.getApplication()));
         assertEquals("7", UIApplication.listOfAllCategories.get(0).categoryID);
         assertEquals("Shapes", UIApplication.listOfAllCategories.get(0).name);

@@ -45,7 +45,7 @@ public class PuzzleXMLParser extends AsyncTask {
 
             // The category is read when the task runs, so SettingsParser must have set it before
             // execution.
-            String URL = "http://puzzles-api.example/Puzzles/getAllCategories.php?id=" + SettingsParser.category;
+            String URL = "https://puzzles-api.example/Puzzles/getAllCategories.php?id=" + SettingsParser.category;
 
             String xml = SettingsParser.category + "_puzzle_xml";
             XmlPullParserFactory xmlFactoryObject;

@@ -73,7 +73,7 @@ public class PuzzlesParser extends DefaultHandler {
      */
     public int parseXML(String id) throws Exception {
 
-        String URL = "http://puzzles-api.example/Puzzles/getAllCategories.php?id=" + id;
+        String URL = "https://puzzles-api.example/Puzzles/getAllCategories.php?id=" + id;
         String xml = id + "_puzzle_xml";
         SAXParserFactory factory = SAXParserFactory.newInstance();
         SAXParser saxParser = factory.newSAXParser();
