@@ -181,13 +181,15 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
             localArrayList.addAll(mList);
 
             // When the first entry is the local user, it is taken out so it can be shown in its
-            // own holder.
+            // own holder. Otherwise this load has no local user.
+            localUser = null;
             if(localArrayList != null && localArrayList.size() > 0 && localArrayList.get(0).isLocalUser()){
                 localUser = localArrayList.remove(0);
             }
 
-            // A rank of 0 or below hides the holder. parseInt throws if the rank is not numeric.
-            if(Integer.parseInt(localUser.getRank()) > 0){
+            // No local user, or a rank of 0 or below, hides the holder. parseInt throws if the
+            // rank is not numeric.
+            if(localUser != null && Integer.parseInt(localUser.getRank()) > 0){
                 View itemView = getLayoutInflater().inflate(R.layout.leaderboard_item,null);
 
                 AutoResizeTextView txtUserPosition = (AutoResizeTextView)itemView.findViewById(R.id.txtUserPosition);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ellavia.models.WBGCUser;
 import com.renrimex.customComponents.ChangeNameDialog;
 
 import org.junit.Before;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
@@ -69,5 +73,20 @@ public class LeaderboardTest {
         enterName(nameDialog(leaderboard), "Bea");
         AppRunner.waitFor(() -> localUser(leaderboard, R.id.txtUserName).equals("Bea"));
         assertEquals(1, leaderboard.rvContent.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void boardWithoutTheLocalUserFirstHidesTheLocalRow() {
+        LeaderboardActivity leaderboard = Robolectric.buildActivity(LeaderboardActivity.class).setup().get();
+        View holder = leaderboard.findViewById(R.id.rlLocalUserHolder);
+        WBGCUser other = new WBGCUser("1", "Bea", "99999905", false);
+        leaderboard.onGetScoreFinish(true, new ArrayList<>(List.of(other)));
+        assertEquals(View.GONE, holder.getVisibility());
+        assertEquals(1, leaderboard.rvContent.getAdapter().getItemCount());
+
+        leaderboard.onGetScoreFinish(true, new ArrayList<>(List.of(new WBGCUser("2", "Ann", "99999900", true), other)));
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        leaderboard.onGetScoreFinish(true, new ArrayList<>(List.of(other)));
+        assertEquals(View.GONE, holder.getVisibility());
     }
 }
