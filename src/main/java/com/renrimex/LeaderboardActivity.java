@@ -224,6 +224,8 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
                 RelativeLayout rlLeaderBordItemRoot = (RelativeLayout)itemView.findViewById(R.id.rlLeaderBordItemRoot);
                 rlLeaderBordItemRoot.setBackgroundResource(R.drawable.leaderboard_tab_green);
 
+                // A later load (after a name change) replaces the row of the one before.
+                rlLocalUserHolder.removeAllViews();
                 rlLocalUserHolder.addView(itemView);
                 rlLocalUserHolder.setVisibility(View.VISIBLE);
 
