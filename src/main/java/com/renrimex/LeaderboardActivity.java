@@ -423,6 +423,14 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
     }
 
     @Override
+    protected void onDestroy() {
+        // Lets go of the dialog's static hook, unless a newer activity has taken it.
+        if (ChangeNameDialog.onUserNameChangedListener == this)
+            ChangeNameDialog.onUserNameChangedListener = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // If a name is already stored, back only closes the prompt. If not, the activity exits,
         // since it cannot go on without a name.
