@@ -134,9 +134,9 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
             imgSolvedPuzzle.setImageBitmap(UIApplication.currentPuzzleImage);
         }
 
-        // Screens up to 700 px wide get an 800x800 image for sharing; all other screens get
-        // 1200x1200.
-        if( UIApplication.screenWidth <= 700 && (UIApplication.currentPuzzleImage != null|| UIApplication.currentPuzzleImage.getWidth() != 0))
+        // Screens up to 700 px wide get an 800x800 image for sharing when the puzzle image is at
+        // hand; all other cases get 1200x1200.
+        if( UIApplication.screenWidth <= 700 && (UIApplication.currentPuzzleImage != null && UIApplication.currentPuzzleImage.getWidth() != 0))
             targetSize = new ImageSize(800,800);
         else
             targetSize = new ImageSize(1200,1200);

@@ -13,11 +13,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.renrimex.adapters.NativeAdsAdapter;
 import com.renrimex.customComponents.RaterDialog;
 
 import org.junit.Before;
@@ -31,6 +38,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolvedScreenTest {
@@ -91,6 +100,55 @@ public class SolvedScreenTest {
         assertEquals(solved.getString(R.string.savingImageCancelled), ShadowToast.getTextOfLatestToast());
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(solved.getString(R.string.successfullySavedImage)));
+    }
+
+    @Test
+    public void solvedScreenOpensWhenThePuzzleImageIsGone() throws Exception {
+        AppRunner.openPuzzle(AppRunner.launch(), 0);
+        UIApplication.currentPuzzleImage = null;
+        Intent intent = new Intent().putExtra("elapsedChrono", "00:42");
+        PuzzleSolvedActivity solved = Robolectric.buildActivity(PuzzleSolvedActivity.class, intent).setup().get();
+        AppRunner.waitFor(() -> solved.sharableImage != null);
+    }
+
+    static UnifiedNativeAd nativeAd(Drawable icon) {
+        return new UnifiedNativeAd() {
+            public String getHeadline() {
+                return "Ad";
+            }
+
+            public String getCallToAction() {
+                return "Open";
+            }
+
+            public String getPrice() {
+                return "";
+            }
+
+            public String getBody() {
+                return "";
+            }
+
+            public Image getIcon() {
+                return icon == null ? null : new Image() {
+                    public Drawable getDrawable() {
+                        return icon;
+                    }
+                };
+            }
+        };
+    }
+
+    @Test
+    public void aNativeAdRowDropsTheIconOfTheAdBefore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView.Adapter adapter = new NativeAdsAdapter(activity, new ArrayList<>(List.of(nativeAd(new ColorDrawable(0xff2196f3)), nativeAd(null))));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        ImageView icon = row.itemView.findViewById(R.id.adIcon);
+        adapter.bindViewHolder(row, 0);
+        assertTrue(icon.getDrawable() != null);
+        adapter.bindViewHolder(row, 1);
+        assertNull(icon.getDrawable());
     }
 
     @Test

@@ -43,9 +43,12 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
         holder.social.setText(currentNativeAd.getPrice());
         holder.body.setText(currentNativeAd.getBody());
 
-        // An ad may lack an icon. The icon view is then left untouched.
+        // An ad may lack an icon. The icon view is then cleared, so a recycled row drops the
+        // icon of the ad it showed before.
         if(currentNativeAd.getIcon() != null) {
             ((ImageView) holder.holder.getIconView()).setImageDrawable(currentNativeAd.getIcon().getDrawable());
+        } else {
+            ((ImageView) holder.holder.getIconView()).setImageDrawable(null);
         }
 
         holder.holder.setHeadlineView(holder.title);
