@@ -460,6 +460,7 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
     @Override
     public void nativeLoaded()
     {
+        nativeAdsAvailable = true;
         nativeAdsSetup();
     }
 
