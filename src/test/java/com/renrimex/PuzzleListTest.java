@@ -73,6 +73,24 @@ public class PuzzleListTest {
     }
 
     @Test
+    public void aLastRowHoldsThePuzzlesPastTheRowsOfThree() throws Exception {
+        StringBuilder xml = new StringBuilder("<category>");
+        for (int i = 1; i <= 10; i++)
+            xml.append("<puzzle a=\"http://puzzles-api.example/Puzzles/images/puzzle1.png\" b=\"\" c=\"P").append(i).append("\"/>");
+        UIApplication.editor.putString("7_puzzle_xml", xml.append("</category>").toString()).commit();
+        PuzzlesActivity puzzles = AppRunner.launch();
+
+        assertEquals(4, puzzles.rvContent.getAdapter().getItemCount());
+        puzzles.rvContent.scrollToPosition(3);
+        View last = AppRunner.puzzleCell(puzzles, 9);
+        last.performClick();
+        assertEquals(puzzles.getString(R.string.puzzleLockedMessage), ShadowToast.getTextOfLatestToast());
+        View row = (View) last.getParent();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.puzzleHolder2).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.puzzleHolder3).getVisibility());
+    }
+
+    @Test
     public void puzzlesFromUnlockedPuzzlesOnStayLockedUntilUnlocked() throws Exception {
         PuzzlesActivity puzzles = AppRunner.launch();
         View locked = AppRunner.puzzleCell(puzzles, 6).findViewById(R.id.imgLocked1);

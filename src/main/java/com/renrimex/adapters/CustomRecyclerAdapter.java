@@ -59,12 +59,11 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
         // When isOnlyPuzzles is false, every adapter position that is a multiple of nativeSkip
         // becomes an ad cell.
         nativeSkip = context.getResources().getInteger(R.integer.nativeSkip);
-        // With only puzzles, the row count is the puzzle count divided by three in integer
-        // arithmetic. A remainder of one or two puzzles gets no row of its own: 10 puzzles give 3
-        // rows.
+        // With only puzzles, the row count is the puzzle count divided by three, rounded up. A
+        // remainder of one or two puzzles gets a last row of its own: 10 puzzles give 4 rows.
         isOnlyPuzzles = true;
         // Each row holds three puzzles
-        rows = (listOfPuzzles.size()) / 3;
+        rows = (listOfPuzzles.size() + 2) / 3;
 
         Log.e("TEST", "Rows: " + String.valueOf(rows));
 
@@ -127,7 +126,8 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         // Each of the three slots is filled only when its list entry is non-null. A null entry
-        // leaves that slot's image, tag and listener as they were.
+        // leaves that slot's image, tag and listener as they were. The last row hides the slots
+        // past the end of the list.
         if(holder.getItemViewType() == 1) {
             // Index of the first of the three puzzles in this row
             final int pos = getPosition(position) * 3;
@@ -222,7 +222,8 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
             }
 
             // Same handling as the first slot, for index pos + 1.
-            if(listOfPuzzles.get(pos + 1) != null) {
+            puzzleItemHolder.puzzleHolder2.setVisibility(pos + 1 < listOfPuzzles.size() ? View.VISIBLE : View.INVISIBLE);
+            if(pos + 1 < listOfPuzzles.size() && listOfPuzzles.get(pos + 1) != null) {
                 final PuzzleGame tempPuzzleItem2 = UIApplication.listOfPuzzles.get(pos + 1);
                 ImageLoader.getInstance().displayImage(
                         tempPuzzleItem2.icon, puzzleItemHolder.imgPuzzle2, options,
@@ -290,7 +291,8 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
             }
 
             // Same handling as the first slot, for index pos + 2.
-            if(listOfPuzzles.get(pos + 2) != null) {
+            puzzleItemHolder.puzzleHolder3.setVisibility(pos + 2 < listOfPuzzles.size() ? View.VISIBLE : View.INVISIBLE);
+            if(pos + 2 < listOfPuzzles.size() && listOfPuzzles.get(pos + 2) != null) {
                 final PuzzleGame tempPuzzleItem3 = UIApplication.listOfPuzzles.get(pos + 2);
                 ImageLoader.getInstance().displayImage(
                         tempPuzzleItem3.icon, puzzleItemHolder.imgPuzzle3, options,
