@@ -147,7 +147,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                                 // Holders are recycled, so overlays left by a previous row are
                                 // hidden while the placeholder shows. For a locked puzzle the lock
                                 // is hidden here. For other puzzles it is hidden once loading
-                                // completes.
+                                // completes or fails.
                                 if (tempPuzzleItem1.initialPuzzleState == 5) {
                                     puzzleItemHolder.imgLocked1.setVisibility(View.GONE);
                                 }
@@ -156,7 +156,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                                puzzleItemHolder.imgLocked1.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -238,7 +238,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                                puzzleItemHolder.imgLocked2.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -307,7 +307,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                                puzzleItemHolder.imgLocked3.setVisibility(View.GONE);
                             }
 
                             @Override
