@@ -41,6 +41,7 @@ public class PuzzleXMLParser extends AsyncTask {
 
     @Override
     protected ArrayList<PuzzleGame> doInBackground(Object[] params) {
+        InputStream stream = null;
         try {
 
             // The category is read when the task runs, so SettingsParser must have set it before
@@ -63,7 +64,7 @@ public class PuzzleXMLParser extends AsyncTask {
                     // The response is saved for the next run, but this run still reads a fresh
                     // network stream.
                     Utils.saveXMLFromServer(URL, xml);
-                    InputStream stream = getInputStream(new URL(URL));
+                    stream = getInputStream(new URL(URL));
                     myparser.setInput(stream, "UTF-8");
                 }
 
@@ -99,7 +100,8 @@ public class PuzzleXMLParser extends AsyncTask {
                     }
                     event = myparser.next();
                 }
-
+                if (stream != null)
+                    stream.close();
 
         } catch (MalformedURLException e) {
 
