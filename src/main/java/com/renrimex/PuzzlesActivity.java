@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.renrimex.adapters.CustomRecyclerAdapter;
 import com.renrimex.adapters.GridSpacingItemDecoration;
@@ -156,6 +157,13 @@ public class PuzzlesActivity extends  FragmentActivity implements OnTaskComplete
     public void onTaskCompleted()
     {
         Log.e("TEST", "Task Completed");
+
+        // A failed load leaves no list: there is nothing to show without the network.
+        if (UIApplication.listOfPuzzles == null) {
+            Toast.makeText(this, getString(R.string.noInternetError), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // The adapter exists only after parsing. Until then, the state callbacks above do nothing.
         rvContent.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));

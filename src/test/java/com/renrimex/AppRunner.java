@@ -49,14 +49,21 @@ public class AppRunner {
      * Launches the app and returns the puzzle list once it shows its rows.
      */
     public static PuzzlesActivity launch() throws Exception {
+        PuzzlesActivity puzzles = start();
+        waitFor(() -> puzzles.customRecyclerAdapter != null && puzzles.rvContent.getChildCount() > 0);
+        return puzzles;
+    }
+
+    /**
+     * Launches the app and returns the puzzle list as it starts loading.
+     */
+    public static PuzzlesActivity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         android.app.Activity main = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(android.app.Activity.class), launcher).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
-        PuzzlesActivity puzzles = Robolectric.buildActivity(PuzzlesActivity.class, next).setup().get();
-        waitFor(() -> puzzles.customRecyclerAdapter != null && puzzles.rvContent.getChildCount() > 0);
-        return puzzles;
+        return Robolectric.buildActivity(PuzzlesActivity.class, next).setup().get();
     }
 
     /**

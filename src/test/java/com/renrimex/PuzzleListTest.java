@@ -56,20 +56,19 @@ public class PuzzleListTest {
     }
 
     @Test
-    public void secondStartReadsTheCachedList() throws Exception {
+    public void startNeedsTheNetworkOrTheCachedList() throws Exception {
+        serverDown();
+        PuzzlesActivity offline = AppRunner.start();
+        AppRunner.waitFor(offline::isFinishing);
+        assertEquals(offline.getString(R.string.noInternetError), ShadowToast.getTextOfLatestToast());
+
+        AppRunner.startServer();
         AppRunner.launch();
         serverDown();
         UIApplication.listOfPuzzles = null;
 
         AppRunner.launch();
         assertEquals(9, UIApplication.listOfPuzzles.size());
-    }
-
-    @Test
-    public void backOnTheListLeavesTheApp() throws Exception {
-        PuzzlesActivity puzzles = AppRunner.launch();
-        puzzles.onBackPressed();
-        assertTrue(puzzles.isFinishing());
     }
 
     @Test
@@ -88,6 +87,13 @@ public class PuzzleListTest {
         View row = (View) last.getParent();
         assertEquals(View.INVISIBLE, row.findViewById(R.id.puzzleHolder2).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.puzzleHolder3).getVisibility());
+    }
+
+    @Test
+    public void backOnTheListLeavesTheApp() throws Exception {
+        PuzzlesActivity puzzles = AppRunner.launch();
+        puzzles.onBackPressed();
+        assertTrue(puzzles.isFinishing());
     }
 
     @Test

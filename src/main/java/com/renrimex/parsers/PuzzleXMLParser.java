@@ -106,22 +106,27 @@ public class PuzzleXMLParser extends AsyncTask {
         } catch (MalformedURLException e) {
 
             e.printStackTrace();
+            puzzles = null;
 
         } catch (XmlPullParserException e) {
 
             e.printStackTrace();
+            puzzles = null;
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            puzzles = null;
 
         } catch (Exception e) {
 
             e.printStackTrace();
+            puzzles = null;
 
         }
 
-        // Null if parsing fails before any category element. onPostExecute then stores null.
+        // Null if parsing fails, also after some puzzles were read. onPostExecute then stores
+        // null.
         return puzzles;
     }
 
