@@ -85,7 +85,8 @@ public class PuzzlesActivity extends  FragmentActivity implements OnTaskComplete
         // Shared through UIApplication. PuzzleSolvedActivity uses it to reload a recycled image.
         UIApplication.targetSize = new ImageSize(targetImageSize, targetImageSize);
 
-        // These static fields keep pointing at this activity until something replaces them.
+        // These static fields keep pointing at this activity until something replaces them or
+        // it is destroyed.
         PuzzleGame.onPuzzleUnlockedListener = this;
         LevelSetupActivity.puzzleStateChanged = this;
 
@@ -114,6 +115,10 @@ public class PuzzlesActivity extends  FragmentActivity implements OnTaskComplete
     protected void onDestroy()
     {
         AdHelper.getInstance(PuzzlesActivity.this).onDestroy();
+        if (PuzzleGame.onPuzzleUnlockedListener == this)
+            PuzzleGame.onPuzzleUnlockedListener = null;
+        if (LevelSetupActivity.puzzleStateChanged == this)
+            LevelSetupActivity.puzzleStateChanged = null;
         super.onDestroy();
     }
 
