@@ -111,9 +111,10 @@ public class CategoriesParser extends DefaultHandler {
                 System.out.println("GET Response Code :: " + responseCode);
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     // success
-                    InputStream is = con.getInputStream();
-
-                    adapter.parse(new InputSource(is));
+                    try (InputStream is = con.getInputStream()) {
+                        adapter.parse(new InputSource(is));
+                    }
+                    con.disconnect();
 
                     if (UIApplication.listOfAllCategories != null && UIApplication.listOfAllCategories.size() > 0) {
                         this.result = 1;
@@ -139,16 +140,18 @@ public class CategoriesParser extends DefaultHandler {
                     this.result = 2;
 
                 } else {
-                    InputStream ims = mcontext.getAssets().open("categories.xml");
-                    adapter.parse(new InputSource(ims));
+                    try (InputStream ims = mcontext.getAssets().open("categories.xml")) {
+                        adapter.parse(new InputSource(ims));
+                    }
                     this.result = 2;
                 }
 
                 return this.result;
             } catch (Exception ex) {
 
-                InputStream ims = mcontext.getAssets().open("categories.xml");
-                adapter.parse(new InputSource(ims));
+                try (InputStream ims = mcontext.getAssets().open("categories.xml")) {
+                    adapter.parse(new InputSource(ims));
+                }
                 this.result = 3;
                 return this.result;
             }

@@ -116,8 +116,9 @@ public class PuzzlesParser extends DefaultHandler {
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
-                    InputStream is = con.getInputStream();
-                    adapter.parse(new InputSource(is));
+                    try (InputStream is = con.getInputStream()) {
+                        adapter.parse(new InputSource(is));
+                    }
 
                     if (UIApplication.listOfPuzzles != null && UIApplication.listOfPuzzles.size() > 0) {
                         result = 1;

@@ -172,8 +172,9 @@ public class SettingsParser extends DefaultHandler {
             adapter.setContentHandler(this);
 
 
-            InputStream is = context.getAssets().open("settings.xml");
-            adapter.parse(new InputSource(is));
+            try (InputStream is = context.getAssets().open("settings.xml")) {
+                adapter.parse(new InputSource(is));
+            }
 
             result = 1;
 
