@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.renrimex.Constants;
 import com.renrimex.LevelSetupActivity;
 import com.renrimex.R;
 import com.renrimex.UIApplication;
@@ -105,17 +106,17 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
     }
 
     /**
-     * getItemViewType only yields 1 (puzzle row) or 2 (ad), so the default branch is not reached
-     * from this adapter.
+     * getItemViewType only yields TYPE_PUZZLE (a puzzle row) or TYPE_NATIVE_AD, so the default
+     * branch is not reached from this adapter.
      */
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
-            case 1:
+            case Constants.TYPE_PUZZLE:
                 view = layoutInflater.inflate(R.layout.puzzle_item, parent, false);
                 return new PuzzleItemHolder(view);
-            case 2:
+            case Constants.TYPE_NATIVE_AD:
                 view = layoutInflater.inflate(R.layout.native_ad_item, parent, false);
                 return new NativeAdItemHolder(view);
             default:
@@ -128,7 +129,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
         // Each of the three slots is filled only when its list entry is non-null. A null entry
         // leaves that slot's image, tag and listener as they were. The last row hides the slots
         // past the end of the list.
-        if(holder.getItemViewType() == 1) {
+        if(holder.getItemViewType() == Constants.TYPE_PUZZLE) {
             // Index of the first of the three puzzles in this row
             final int pos = getPosition(position) * 3;
             final PuzzleItemHolder puzzleItemHolder = (PuzzleItemHolder) holder;
@@ -167,13 +168,13 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                                     puzzleItemHolder.imgLocked1.setVisibility(View.VISIBLE);
                                 } else {
                                     puzzleItemHolder.imgLocked1.setVisibility(View.GONE);
-                                    if (tempPuzzleItem1.lastPlayedPuzzleGameState == 6) {
+                                    if (tempPuzzleItem1.lastPlayedPuzzleGameState == Constants.PUZZLE_STATE_PAUSED) {
                                         puzzleItemHolder.rlPuzzleStatusHolder1.setVisibility(View.VISIBLE);
                                         puzzleItemHolder.imgPuzzleStatus1.setImageResource(R.drawable.pause_btn);
                                         // lastPlayedDimension is stored offset by 3: a value of 0
                                         // shows "3x3" and 2 shows "5x5".
                                         puzzleItemHolder.txtLastPlayedDimension1.setText(String.valueOf(tempPuzzleItem1.lastPlayedDimension + 3) + "x" + String.valueOf(tempPuzzleItem1.lastPlayedDimension + 3));
-                                    } else if (tempPuzzleItem1.lastPlayedPuzzleGameState == 7) {
+                                    } else if (tempPuzzleItem1.lastPlayedPuzzleGameState == Constants.PUZZLE_STATE_SOLVED) {
                                         puzzleItemHolder.rlPuzzleStatusHolder1.setVisibility(View.VISIBLE);
                                         puzzleItemHolder.imgPuzzleStatus1.setImageResource(R.drawable.puzzle_solved);
                                         puzzleItemHolder.txtLastPlayedDimension1.setText(String.valueOf(tempPuzzleItem1.lastPlayedDimension + 3) + "x" + String.valueOf(tempPuzzleItem1.lastPlayedDimension + 3));
@@ -247,11 +248,11 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                                     puzzleItemHolder.imgLocked2.setVisibility(View.VISIBLE);
                                 } else {
                                     puzzleItemHolder.imgLocked2.setVisibility(View.GONE);
-                                    if (tempPuzzleItem2.lastPlayedPuzzleGameState == 6) {
+                                    if (tempPuzzleItem2.lastPlayedPuzzleGameState == Constants.PUZZLE_STATE_PAUSED) {
                                         puzzleItemHolder.rlPuzzleStatusHolder2.setVisibility(View.VISIBLE);
                                         puzzleItemHolder.imgPuzzleStatus2.setImageResource(R.drawable.pause_btn);
                                         puzzleItemHolder.txtLastPlayedDimension2.setText(String.valueOf(tempPuzzleItem2.lastPlayedDimension + 3) + "x" + String.valueOf(tempPuzzleItem2.lastPlayedDimension + 3));
-                                    } else if (tempPuzzleItem2.lastPlayedPuzzleGameState == 7) {
+                                    } else if (tempPuzzleItem2.lastPlayedPuzzleGameState == Constants.PUZZLE_STATE_SOLVED) {
                                         puzzleItemHolder.rlPuzzleStatusHolder2.setVisibility(View.VISIBLE);
                                         puzzleItemHolder.imgPuzzleStatus2.setImageResource(R.drawable.puzzle_solved);
                                         puzzleItemHolder.txtLastPlayedDimension2.setText(String.valueOf(tempPuzzleItem2.lastPlayedDimension + 3) + "x" + String.valueOf(tempPuzzleItem2.lastPlayedDimension + 3));
@@ -316,11 +317,11 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                                     puzzleItemHolder.imgLocked3.setVisibility(View.VISIBLE);
                                 } else {
                                     puzzleItemHolder.imgLocked3.setVisibility(View.GONE);
-                                    if (tempPuzzleItem3.lastPlayedPuzzleGameState == 6) {
+                                    if (tempPuzzleItem3.lastPlayedPuzzleGameState == Constants.PUZZLE_STATE_PAUSED) {
                                         puzzleItemHolder.rlPuzzleStatusHolder3.setVisibility(View.VISIBLE);
                                         puzzleItemHolder.imgPuzzleStatus3.setImageResource(R.drawable.pause_btn);
                                         puzzleItemHolder.txtLastPlayedDimension3.setText(String.valueOf(tempPuzzleItem3.lastPlayedDimension + 3) + "x" + String.valueOf(tempPuzzleItem3.lastPlayedDimension + 3));
-                                    } else if (tempPuzzleItem3.lastPlayedPuzzleGameState == 7) {
+                                    } else if (tempPuzzleItem3.lastPlayedPuzzleGameState == Constants.PUZZLE_STATE_SOLVED) {
                                         puzzleItemHolder.rlPuzzleStatusHolder3.setVisibility(View.VISIBLE);
                                         puzzleItemHolder.imgPuzzleStatus3.setImageResource(R.drawable.puzzle_solved);
                                         puzzleItemHolder.txtLastPlayedDimension3.setText(String.valueOf(tempPuzzleItem3.lastPlayedDimension + 3) + "x" + String.valueOf(tempPuzzleItem3.lastPlayedDimension + 3));
@@ -358,7 +359,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                 puzzleItemHolder.imgPuzzle3.setLayoutParams(paramsPuzzleImage);
                 puzzleItemHolder.imgLocked3.setLayoutParams(paramsPuzzleImage);
             }
-        } else if(holder.getItemViewType() == 2) {
+        } else if(holder.getItemViewType() == Constants.TYPE_NATIVE_AD) {
             NativeAdItemHolder nativeAdItemHolder = (NativeAdItemHolder) holder;
             // listOfNativeAds must hold an entry at this index. A null entry leaves the ad cell
             // unbound.
@@ -386,9 +387,9 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
         if(!isOnlyPuzzles) {
             // Position 0 is itself a multiple of nativeSkip, so with ads enabled the list starts
             // with an ad.
-            return (position % nativeSkip != 0) ? 1 : 2;
+            return (position % nativeSkip != 0) ? Constants.TYPE_PUZZLE : Constants.TYPE_NATIVE_AD;
         } else {
-            return 1;
+            return Constants.TYPE_PUZZLE;
         }
     }
 

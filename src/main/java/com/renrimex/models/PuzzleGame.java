@@ -143,9 +143,9 @@ public class PuzzleGame {
 
         arrayOfPuzzleStates[lastPlayedDimension] = gameState;
 
-        // The best time changes only when the state is 7 and the new time is strictly lower. The
-        // play time is always overwritten.
-        if (gameState == 7
+        // The best time changes only for a solved state with a strictly lower time. The play time
+        // is always overwritten.
+        if (gameState == Constants.PUZZLE_STATE_SOLVED
                 && playTimeInMilliseconds < arrayOfBestPuzzlePlayedTimesInMillisec[lastPlayedDimension])
             arrayOfBestPuzzlePlayedTimesInMillisec[lastPlayedDimension] = playTimeInMilliseconds;
 
