@@ -20,8 +20,8 @@ public class Constants {
 
     public static int FIRST_LOCKED_PUZZLE_INDEX=0;
 
-    public static final String CASHED_ALL_CATEGORIES_XML ="categories_xml";
-    public static final String CASHED_CATEGORY_XML ="puzzle_xml";
+    public static final String CACHED_ALL_CATEGORIES_XML ="categories_xml";
+    public static final String CACHED_CATEGORY_XML ="puzzle_xml";
 
 
     public final long MAX_ACTIVITY_TRANSITION_TIME_MS = 1000;

@@ -137,7 +137,7 @@ public class PuzzleListTest {
         assertEquals("7", UIApplication.listOfAllCategories.get(0).categoryID);
         assertEquals("Shapes", UIApplication.listOfAllCategories.get(0).name);
 
-        UIApplication.editor.putString(Constants.CASHED_ALL_CATEGORIES_XML,
+        UIApplication.editor.putString(Constants.CACHED_ALL_CATEGORIES_XML,
                 "<puzzles><puzzle a=\"i\" b=\"m\" c=\"Cached\" d=\"\" e=\"9\"/></puzzles>").commit();
         assertEquals(1, new CategoriesParser().parseXML(RuntimeEnvironment.getApplication()));
         assertNotNull(UIApplication.listOfAllCategories);
