@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,8 +207,7 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
 
                 if(UIApplication.screenInches < 6){
                     if(UIApplication.screenWidth < 720){
-                        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 16sp.
-                        txtUserName.setTextSize(2,16);
+                        txtUserName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     }
                 }
 
@@ -378,7 +378,7 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
 
             if(UIApplication.screenInches < 6){
                 if(UIApplication.screenWidth < 720){
-                    holder.txtUserName.setTextSize(2,16);
+                    holder.txtUserName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 }
             }
 

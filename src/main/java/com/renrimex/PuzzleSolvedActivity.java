@@ -53,8 +53,8 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
 
     ImageSize targetSize;
     /**
-     * Static. onActivityResult reads it for request code 301 to scan the saved file and show its
-     * path. This class never assigns it.
+     * Static. onActivityResult reads it for request code START_CROP_INTENT to scan the saved file
+     * and show its path. This class never assigns it.
      */
     public static File file;
 
@@ -332,7 +332,7 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
                 {
                     // All share targets use the same file name. The button id tells the task which
                     // target to use.
-                    manageImage(PuzzleSolvedActivity.this, v.getId(), sharableImage,"sharable_puzzle.png", false);
+                    manageImage(PuzzleSolvedActivity.this, v.getId(), sharableImage, Constants.SHARED_IMAGE_NAME, false);
                 }
                 break;
 
@@ -422,8 +422,8 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 301 is the request code for saving to the gallery.
-        if (requestCode == 301)
+        // Saving to the gallery starts the crop with this request code.
+        if (requestCode == Constants.START_CROP_INTENT)
         {
             if (resultCode == RESULT_OK)
             {

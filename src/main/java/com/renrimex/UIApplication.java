@@ -71,9 +71,9 @@ public class UIApplication extends Application{
     public void onCreate(){
         super.onCreate();
 
-        Log.d("puzzle_logic", "Application -> onCreate() is called");
+        Log.d(Constants.LOG_TAG, "Application -> onCreate() is called");
 
-        prefs = getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;

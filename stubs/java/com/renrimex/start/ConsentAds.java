@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.renrimex.Constants;
+
 public class ConsentAds {
 
     public interface ConsentListener {
@@ -28,7 +30,7 @@ public class ConsentAds {
         DialogInterface.OnClickListener onAnswer = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).edit()
+                activity.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
                         .putBoolean(PERSONALISED_ADS, which == DialogInterface.BUTTON_POSITIVE).apply();
                 if (activity instanceof ConsentListener)
                     ((ConsentListener) activity).consentUpdated();

@@ -3,6 +3,7 @@ package com.renrimex.parsers;
 import android.content.Context;
 import android.util.Log;
 
+import com.renrimex.Constants;
 import com.renrimex.UIApplication;
 import com.renrimex.helpers.Utils;
 import com.renrimex.models.Category;
@@ -84,14 +85,14 @@ public class CategoriesParser extends DefaultHandler {
         adapter.setContentHandler(this);
 
         try {
-            // The server copy is stored under "categories_xml" first, so the cached branch
+            // The server copy is stored under CACHED_ALL_CATEGORIES_XML first, so the cached branch
             // normally runs and the direct network branch is reached only when no cache file
             // exists afterwards.
-            Utils.saveXMLFromServer("https://puzzles-api.example/Puzzles/getAllPuzzles.php?version=1.0&platform=androidjigsaw", "categories_xml");
+            Utils.saveXMLFromServer("https://puzzles-api.example/Puzzles/getAllPuzzles.php?version=1.0&platform=androidjigsaw", Constants.CACHED_ALL_CATEGORIES_XML);
 
-            if (Utils.checkIfCacheFileExist("categories_xml")) {
+            if (Utils.checkIfCacheFileExist(Constants.CACHED_ALL_CATEGORIES_XML)) {
 
-                adapter.parse(new InputSource(new StringReader(UIApplication.prefs.getString("categories_xml", ""))));
+                adapter.parse(new InputSource(new StringReader(UIApplication.prefs.getString(Constants.CACHED_ALL_CATEGORIES_XML, ""))));
                 if (UIApplication.listOfAllCategories != null && UIApplication.listOfAllCategories.size() > 0)
                     this.result = 1;
 
@@ -122,7 +123,7 @@ public class CategoriesParser extends DefaultHandler {
                     return result;
 
                 } else {
-                    Log.e("puzzle_logic", "bad response");
+                    Log.e(Constants.LOG_TAG, "bad response");
                     this.result = -1;
                     return this.result;
                 }
@@ -135,8 +136,8 @@ public class CategoriesParser extends DefaultHandler {
             // returned even if the list ends up empty.
             try {
 
-                if (Utils.checkIfCacheFileExist("categories_xml")) {
-                    adapter.parse(new InputSource(new StringReader(UIApplication.prefs.getString("categories_xml", ""))));
+                if (Utils.checkIfCacheFileExist(Constants.CACHED_ALL_CATEGORIES_XML)) {
+                    adapter.parse(new InputSource(new StringReader(UIApplication.prefs.getString(Constants.CACHED_ALL_CATEGORIES_XML, ""))));
                     this.result = 2;
 
                 } else {

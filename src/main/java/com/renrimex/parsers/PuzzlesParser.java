@@ -2,6 +2,7 @@ package com.renrimex.parsers;
 
 import android.util.Log;
 
+import com.renrimex.Constants;
 import com.renrimex.UIApplication;
 import com.renrimex.helpers.Utils;
 import com.renrimex.models.PuzzleGame;
@@ -128,7 +129,7 @@ public class PuzzlesParser extends DefaultHandler {
 
                     Log.e("TEST", "HTTP OK");
                 } else {
-                    Log.e("puzzle_logic", "bad response");
+                    Log.e(Constants.LOG_TAG, "bad response");
                     result = -1;
                 }
             }
