@@ -59,16 +59,16 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
         setContentView(R.layout.activity_leaderboard);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdHelper.getInstance(this).addAdMobBanner((RelativeLayout)findViewById(R.id.rlAdViewHolder));
+        AdHelper.getInstance(this).addAdMobBanner(findViewById(R.id.rlAdViewHolder));
 
         MAX_NAME_WIDTH = UIApplication.screenInches < 9 ? 14 : 20;
 
-        txtLeaderBoardTitle = (TextView)findViewById(R.id.txtLeaderBoardTitle);
+        txtLeaderBoardTitle = findViewById(R.id.txtLeaderBoardTitle);
         txtLeaderBoardTitle.setTextColor(Color.parseColor("#" + SettingsParser.leaderboardTitleColor));
 
-        rlLocalUserHolder = (RelativeLayout)findViewById(R.id.rlLocalUserHolder);
-        btnChangeName = (ImageView)findViewById(R.id.btnChangeName);
-        rvContent = (RecyclerView)findViewById(R.id.rvContent);
+        rlLocalUserHolder = findViewById(R.id.rlLocalUserHolder);
+        btnChangeName = findViewById(R.id.btnChangeName);
+        rvContent = findViewById(R.id.rvContent);
 
         loading = new ProgressDialog(this);
         loading.setMessage(getString(R.string.txtLoading));
@@ -193,9 +193,9 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
             if(localUser != null && Integer.parseInt(localUser.getRank()) > 0){
                 View itemView = getLayoutInflater().inflate(R.layout.leaderboard_item,null);
 
-                AutoResizeTextView txtUserPosition = (AutoResizeTextView)itemView.findViewById(R.id.txtUserPosition);
-                AutoResizeTextView txtUserName = (AutoResizeTextView)itemView.findViewById(R.id.txtUserName);
-                AutoResizeTextView txtUserBestTime = (AutoResizeTextView)itemView.findViewById(R.id.txtUserBestTime);
+                AutoResizeTextView txtUserPosition = itemView.findViewById(R.id.txtUserPosition);
+                AutoResizeTextView txtUserName = itemView.findViewById(R.id.txtUserName);
+                AutoResizeTextView txtUserBestTime = itemView.findViewById(R.id.txtUserBestTime);
 
                 txtUserPosition.setText(localUser.getRank());
                 txtUserPosition.setTextColor(Color.parseColor("#" + SettingsParser.leaderboardUserRankColor));
@@ -221,7 +221,7 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
                 txtUserBestTime.setTextColor(Color.parseColor("#" + SettingsParser.leaderboardUserScoreColor));
 
 
-                RelativeLayout rlLeaderBordItemRoot = (RelativeLayout)itemView.findViewById(R.id.rlLeaderBordItemRoot);
+                RelativeLayout rlLeaderBordItemRoot = itemView.findViewById(R.id.rlLeaderBordItemRoot);
                 rlLeaderBordItemRoot.setBackgroundResource(R.drawable.leaderboard_tab_green);
 
                 // A later load (after a name change) replaces the row of the one before.
@@ -414,10 +414,10 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
 
             public ItemHolder(View itemView) {
                 super(itemView);
-                txtUserPosition = (AutoResizeTextView) itemView.findViewById(R.id.txtUserPosition);
-                txtUserName = (AutoResizeTextView) itemView.findViewById(R.id.txtUserName);
-                txtUserBestTime = (AutoResizeTextView) itemView.findViewById(R.id.txtUserBestTime);
-                rlLeaderBordItemRoot = (RelativeLayout)itemView.findViewById(R.id.rlLeaderBordItemRoot);
+                txtUserPosition = itemView.findViewById(R.id.txtUserPosition);
+                txtUserName = itemView.findViewById(R.id.txtUserName);
+                txtUserBestTime = itemView.findViewById(R.id.txtUserBestTime);
+                rlLeaderBordItemRoot = itemView.findViewById(R.id.rlLeaderBordItemRoot);
             }
         }
     }

@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity
     public void init() {
         Utils.darkSoftKey(this);
 
-        rvContent = (RecyclerView) findViewById(R.id.rvContent);
+        rvContent = findViewById(R.id.rvContent);
 
         //this library manages the rewarded hints and their notification
         TelvoZa.getInstance()

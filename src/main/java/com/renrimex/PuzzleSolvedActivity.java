@@ -89,7 +89,7 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
         // nativeAdsSetup.
         AdHelper.getInstance(PuzzleSolvedActivity.this).initializeAdMobNative(PuzzleSolvedActivity.this, getResources().getInteger(R.integer.nativeNo));
 
-        txtPuzzleSolvedTime = (TextView) findViewById(R.id.txtPuzzleSolvedTime);
+        txtPuzzleSolvedTime = findViewById(R.id.txtPuzzleSolvedTime);
         // The setting is a hex colour without the leading '#'. Color.parseColor throws
         // IllegalArgumentException on a malformed value.
         txtPuzzleSolvedTime.setTextColor(Color.parseColor("#"+ SettingsParser.timeTextColor));
@@ -97,33 +97,33 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
         // would throw here.
         txtPuzzleSolvedTime.setText(getIntent().getExtras().getString("elapsedChrono"));
 
-        btnFbShare = (ImageView) findViewById(R.id.btnFbShare);
+        btnFbShare = findViewById(R.id.btnFbShare);
         btnFbShare.setOnClickListener(this);
 
-        btnTwitterShare= (ImageView) findViewById(R.id.btnTwitterShare);
+        btnTwitterShare= findViewById(R.id.btnTwitterShare);
         btnTwitterShare.setOnClickListener(this);
 
-        btnInstagramShare= (ImageView) findViewById(R.id.btnInstagramShare);
+        btnInstagramShare= findViewById(R.id.btnInstagramShare);
         btnInstagramShare.setOnClickListener(this);
 
-        btnGooglePlusShare= (ImageView) findViewById(R.id.btnGooglePlusShare);
+        btnGooglePlusShare= findViewById(R.id.btnGooglePlusShare);
         btnGooglePlusShare.setOnClickListener(this);
 
-        btnSaveToGallery= (ImageView) findViewById(R.id.btnSaveToGallery);
+        btnSaveToGallery= findViewById(R.id.btnSaveToGallery);
         btnSaveToGallery.setOnClickListener(this);
 
-        btnNativeShare= (ImageView) findViewById(R.id.btnNativeShare);
+        btnNativeShare= findViewById(R.id.btnNativeShare);
         btnNativeShare.setOnClickListener(this);
 
-        btnContinue = (ImageView) findViewById(R.id.btnContinue);
+        btnContinue = findViewById(R.id.btnContinue);
         btnContinue.setOnClickListener(this);
 
-        btnLeaderBoard = (ImageView) findViewById(R.id.btnLeaderBoard);
+        btnLeaderBoard = findViewById(R.id.btnLeaderBoard);
         btnLeaderBoard.setOnClickListener(this);
 
-        llTimerLeaderboardHolder = (LinearLayout) findViewById(R.id.llTimerLeaderboardHolder);
+        llTimerLeaderboardHolder = findViewById(R.id.llTimerLeaderboardHolder);
 
-        imgSolvedPuzzle= (ImageView) findViewById(R.id.imgSolvedPuzzle);
+        imgSolvedPuzzle= findViewById(R.id.imgSolvedPuzzle);
         // The shared bitmap may already be recycled. In that case the image is reloaded from the
         // puzzle's URI, because drawing a recycled bitmap throws.
         if(UIApplication.currentPuzzleImage!=null)
@@ -179,7 +179,7 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
      */
     private void nativeAdsSetup()
     {
-        mRecyclerView = (LoopRecyclerViewPager) findViewById(R.id.viewpager);
+        mRecyclerView = findViewById(R.id.viewpager);
 
         localNativeAdsList = new ArrayList<>();
 

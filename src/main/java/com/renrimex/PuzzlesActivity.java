@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.renrimex.adapters.CustomRecyclerAdapter;
@@ -92,7 +91,7 @@ public class PuzzlesActivity extends  FragmentActivity implements OnTaskComplete
 
         Utils.darkSoftKey(PuzzlesActivity.this);
 
-        rvContent = (RecyclerView) findViewById(R.id.rvContent);
+        rvContent = findViewById(R.id.rvContent);
 
     }
 
@@ -150,12 +149,12 @@ public class PuzzlesActivity extends  FragmentActivity implements OnTaskComplete
     public void nativeLoaded()
     {
         // A banner is added whether native ads load or fail.
-        AdHelper.getInstance(this).addAdMobBanner((RelativeLayout) findViewById(R.id.rlAdViewHolder));
+        AdHelper.getInstance(this).addAdMobBanner(findViewById(R.id.rlAdViewHolder));
     }
 
     @Override
     public void nativeFailed() {
-        AdHelper.getInstance(this).addAdMobBanner((RelativeLayout) findViewById(R.id.rlAdViewHolder));
+        AdHelper.getInstance(this).addAdMobBanner(findViewById(R.id.rlAdViewHolder));
     }
 
     @Override

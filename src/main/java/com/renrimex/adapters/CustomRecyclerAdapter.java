@@ -434,25 +434,25 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
 
         public PuzzleItemHolder(View itemView) {
             super(itemView);
-            rlPuzzleItemRoot = (LinearLayout) itemView.findViewById(R.id.rlPuzzleItemRoot);
-            puzzleHolder1 = (RelativeLayout) itemView.findViewById(R.id.puzzleHolder1);
-            puzzleHolder2 = (RelativeLayout) itemView.findViewById(R.id.puzzleHolder2);
-            puzzleHolder3 = (RelativeLayout) itemView.findViewById(R.id.puzzleHolder3);
-            imgPuzzleStatus1 = (ImageView) itemView.findViewById(R.id.imgPuzzleStatus1);
-            imgPuzzle1 = (ImageView) itemView.findViewById(R.id.imgPuzzle1);
-            imgLocked1 = (ImageView) itemView.findViewById(R.id.imgLocked1);
-            imgPuzzleStatus2 = (ImageView) itemView.findViewById(R.id.imgPuzzleStatus2);
-            imgPuzzle2 = (ImageView) itemView.findViewById(R.id.imgPuzzle2);
-            imgLocked2 = (ImageView) itemView.findViewById(R.id.imgLocked2);
-            imgPuzzleStatus3 = (ImageView) itemView.findViewById(R.id.imgPuzzleStatus3);
-            imgPuzzle3 = (ImageView) itemView.findViewById(R.id.imgPuzzle3);
-            imgLocked3 = (ImageView) itemView.findViewById(R.id.imgLocked3);
-            txtLastPlayedDimension1 = (TextView) itemView.findViewById(R.id.txtLastPlayedDimension1);
-            txtLastPlayedDimension2 = (TextView) itemView.findViewById(R.id.txtLastPlayedDimension2);
-            txtLastPlayedDimension3 = (TextView) itemView.findViewById(R.id.txtLastPlayedDimension3);
-            rlPuzzleStatusHolder1 = (RelativeLayout) itemView.findViewById(R.id.rlPuzzleStatusHolder1);
-            rlPuzzleStatusHolder2 = (RelativeLayout) itemView.findViewById(R.id.rlPuzzleStatusHolder2);
-            rlPuzzleStatusHolder3 = (RelativeLayout) itemView.findViewById(R.id.rlPuzzleStatusHolder3);
+            rlPuzzleItemRoot = itemView.findViewById(R.id.rlPuzzleItemRoot);
+            puzzleHolder1 = itemView.findViewById(R.id.puzzleHolder1);
+            puzzleHolder2 = itemView.findViewById(R.id.puzzleHolder2);
+            puzzleHolder3 = itemView.findViewById(R.id.puzzleHolder3);
+            imgPuzzleStatus1 = itemView.findViewById(R.id.imgPuzzleStatus1);
+            imgPuzzle1 = itemView.findViewById(R.id.imgPuzzle1);
+            imgLocked1 = itemView.findViewById(R.id.imgLocked1);
+            imgPuzzleStatus2 = itemView.findViewById(R.id.imgPuzzleStatus2);
+            imgPuzzle2 = itemView.findViewById(R.id.imgPuzzle2);
+            imgLocked2 = itemView.findViewById(R.id.imgLocked2);
+            imgPuzzleStatus3 = itemView.findViewById(R.id.imgPuzzleStatus3);
+            imgPuzzle3 = itemView.findViewById(R.id.imgPuzzle3);
+            imgLocked3 = itemView.findViewById(R.id.imgLocked3);
+            txtLastPlayedDimension1 = itemView.findViewById(R.id.txtLastPlayedDimension1);
+            txtLastPlayedDimension2 = itemView.findViewById(R.id.txtLastPlayedDimension2);
+            txtLastPlayedDimension3 = itemView.findViewById(R.id.txtLastPlayedDimension3);
+            rlPuzzleStatusHolder1 = itemView.findViewById(R.id.rlPuzzleStatusHolder1);
+            rlPuzzleStatusHolder2 = itemView.findViewById(R.id.rlPuzzleStatusHolder2);
+            rlPuzzleStatusHolder3 = itemView.findViewById(R.id.rlPuzzleStatusHolder3);
         }
     }
 
@@ -469,11 +469,11 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
 
         public NativeAdItemHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.adTitle);
-            button = (TextView) itemView.findViewById(R.id.adButton);
-            cover = (MediaView) itemView.findViewById(R.id.adCover);
-            holder = (UnifiedNativeAdView) itemView.findViewById(R.id.adHolder);
-            bg = (ImageView) itemView.findViewById(R.id.adBg);
+            title = itemView.findViewById(R.id.adTitle);
+            button = itemView.findViewById(R.id.adButton);
+            cover = itemView.findViewById(R.id.adCover);
+            holder = itemView.findViewById(R.id.adHolder);
+            bg = itemView.findViewById(R.id.adBg);
         }
     }
 }

@@ -82,12 +82,12 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
         public NativeAdItemHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.adIcon);
-            button = (TextView) itemView.findViewById(R.id.adButton);
-            social = (TextView) itemView.findViewById(R.id.adSocial);
-            body = (TextView) itemView.findViewById(R.id.adBody);
-            title = (TextView) itemView.findViewById(R.id.adTitle);
-            holder = (UnifiedNativeAdView) itemView.findViewById(R.id.adHolder);
+            icon = itemView.findViewById(R.id.adIcon);
+            button = itemView.findViewById(R.id.adButton);
+            social = itemView.findViewById(R.id.adSocial);
+            body = itemView.findViewById(R.id.adBody);
+            title = itemView.findViewById(R.id.adTitle);
+            holder = itemView.findViewById(R.id.adHolder);
         }
     }
 }
