@@ -145,7 +145,7 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
                     if(!loadingDialogIsCancelled) {
                         // Shorter times give higher scores. For example, 95,500 ms becomes 95 s
                         // (integer division) and gives a score of 99999905.
-                        String score = "" + ((100000000 - playedTimeInThisDimensionMillisec/1000));
+                        String score = "" + (100000000 - playedTimeInThisDimensionMillisec/1000);
                         String identityString = SettingsParser.slideMode.equalsIgnoreCase("yes") ? getString(R.string.leaderBoardSlideIdentityID) : getString(R.string.leaderBoardIdentityID);
                         wbgcWorker.submitScore("" + UIApplication.currentChosenDimension, score, false, identityString);
                     }
@@ -175,7 +175,7 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
         // An empty list is handled the same as a failed request.
         if (success && mList != null && mList.size() > 0) {
             if (localArrayList == null)
-                localArrayList = new ArrayList();
+                localArrayList = new ArrayList<>();
             else
                 localArrayList.clear();
 
@@ -202,7 +202,7 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
 
                 // Names at or over MAX_NAME_WIDTH are cut to that length and get "..." added. With
                 // a width of 14, a 14-character name also gets "...".
-                txtUserName.setText(localUser.getName().toString().length() >= MAX_NAME_WIDTH ? (localUser.getName().substring(0, MAX_NAME_WIDTH) + "...") : localUser.getName().toString());
+                txtUserName.setText(localUser.getName().length() >= MAX_NAME_WIDTH ? (localUser.getName().substring(0, MAX_NAME_WIDTH) + "...") : localUser.getName());
                 txtUserName.setTextColor(Color.parseColor("#" + SettingsParser.leaderboardUserNameColor));
 
                 if(UIApplication.screenInches < 6){
@@ -309,7 +309,7 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
             }
             long playedTimeInThisDimensionMillisec = UIApplication.currentSelectedPuzzle.arrayOfBestPuzzlePlayedTimesInMillisec[UIApplication.currentChosenDimension - 3];
             if (playedTimeInThisDimensionMillisec < Long.MAX_VALUE) {
-                String score = "" + ((100000000 - playedTimeInThisDimensionMillisec/1000));
+                String score = "" + (100000000 - playedTimeInThisDimensionMillisec/1000);
                 String identityString = SettingsParser.slideMode.equalsIgnoreCase("yes") ? getString(R.string.leaderBoardSlideIdentityID) : getString(R.string.leaderBoardIdentityID);
                 wbgcWorker.submitScore("" + UIApplication.currentChosenDimension, score, false, identityString);
             } else {
@@ -371,7 +371,7 @@ public class LeaderboardActivity extends Activity implements EllaVia.EllaViaInte
             holder.txtUserPosition.setText(item.getRank());
             // On any exception, the recycled view keeps its earlier name text.
             try {
-                holder.txtUserName.setText(item.getName().toString().length() >= MAX_NAME_WIDTH ? (item.getName().toString().substring(0, MAX_NAME_WIDTH) + "...") : item.getName().toString());
+                holder.txtUserName.setText(item.getName().length() >= MAX_NAME_WIDTH ? (item.getName().substring(0, MAX_NAME_WIDTH) + "...") : item.getName());
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -181,9 +181,6 @@ public  class PuzzleSolvedActivity extends Activity  implements View.OnClickList
     {
         mRecyclerView = findViewById(R.id.viewpager);
 
-        localNativeAdsList = new ArrayList<>();
-
-        // The empty list above is replaced at once by the helper's list.
         localNativeAdsList = AdHelper.getInstance(PuzzleSolvedActivity.this).getAdMobNativeAds();
 
             if (mRecyclerView!=null && mRecyclerView.getAdapter() == null)

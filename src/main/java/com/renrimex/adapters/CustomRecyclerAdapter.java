@@ -66,7 +66,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
         // Each row holds three puzzles
         rows = (listOfPuzzles.size() + 2) / 3;
 
-        Log.e("TEST", "Rows: " + String.valueOf(rows));
+        Log.e("TEST", "Rows: " + rows);
 
         // Options for puzzle icons: a placeholder while loading, on an empty URI and on failure,
         // plus memory and disk caching. RGB_565 stores 2 bytes per pixel instead of the 4 of

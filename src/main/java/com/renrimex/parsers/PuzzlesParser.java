@@ -103,7 +103,7 @@ public class PuzzlesParser extends DefaultHandler {
                 Log.e("TEST", "Parse from NET");
 
                 // MAKE CONNECTION TO THE SERVER
-                Log.e("TEST", String.valueOf(URL));
+                Log.e("TEST", URL);
                 URL obj = new URL(URL);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
                 con.setRequestMethod("GET");
